@@ -1,0 +1,4 @@
+public class Cell
+{
+	public int x, y;
+}

@@ -1,0 +1,100 @@
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+public final class GridLoader
+{
+	public int rowValues[] = null;			// value of each row of data
+	public Cell cells[][] = null;	// grid of cells, indexed [row][column]
+	
+	private final void reset ()
+	{
+		rowValues = null;
+		cells = null;
+		System.gc();
+	}
+	
+	public final void loadFile (String filename, int screenScaleX, int screenScaleY)
+	{
+		reset ();
+		
+		try
+		{
+			InputStream file;
+			
+			if ((file = Util.openResource (filename)) == null)
+			{
+				System.out.println ("Could not load file " + filename);
+				System.exit (0);
+			}
+			
+			DataInputStream reader = new DataInputStream (file);
+			
+			// first, read in the number of rows of data
+			rowValues = new int[reader.readInt()];
+			
+			// second, read in each row's data
+			for (int i=0; i<rowValues.length; i++)
+			{
+				rowValues[i] = reader.readInt();
+			}
+			
+			// third, read in the grid dimensions and each cell
+			cells = new Cell[reader.readInt()][reader.readInt()];
+			
+			for (int row=0;row<cells.length;row++)
+			{
+				for (int col=0;col<cells[0].length;col++)
+				{
+					cells[row][col] = new Cell();
+					cells[row][col].x = reader.readInt();
+					cells[row][col].y = reader.readInt();
+				}
+			}
+			
+			// finally, close the reader
+			reader.close();
+			
+			// apply screen scaling to the loaded data
+			applyScaling (screenScaleX, screenScaleY);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace ();
+			
+			System.out.println (e.getMessage ());
+			
+			System.out.println (e);
+		}
+	}
+	
+	private final void applyScaling (int screenScaleX, int screenScaleY)
+	{
+		// only scale once data has been loaded
+		if (cells != null && rowValues != null)
+		{
+			// unused offsets
+			int offset_x = 0;
+			int offset_y = 0;
+			
+			// generate scale numbers for x and y values
+			NameKey scaleX = FixedPoint.divide (new NameKey (Integer.toString (screenScaleX)), new NameKey (Integer.toString (cells[20][9].x)));
+			NameKey scaleY = FixedPoint.divide (new NameKey (Integer.toString (screenScaleY)), new NameKey (Integer.toString (cells[0][0].y)));
+			FixedPoint.toDisplayString(scaleX);
+			FixedPoint.toDisplayString(scaleY);
+			
+			// apply scaling
+			for (int currRow=0;currRow<20+1;currRow++)
+			{
+				// apply x and y scaling to each column
+				for (int currCol=0;currCol<10+1;currCol++)
+				{
+					cells[currRow][currCol].x = FixedPoint.ceil(FixedPoint.multiply (new NameKey (Integer.toString (cells[currRow][currCol].x)), scaleX)).getIndex(); 
+					cells[currRow][currCol].y = FixedPoint.ceil(FixedPoint.multiply (new NameKey (Integer.toString (cells[currRow][currCol].y)), scaleY)).getIndex();
+				}
+				
+				// apply x scaling to each row value
+				rowValues[currRow] = FixedPoint.ceil(FixedPoint.multiply (new NameKey (Integer.toString (rowValues[currRow])), scaleX)).getIndex();
+			}
+		}
+	}
+}

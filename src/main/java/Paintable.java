@@ -1,0 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
+public interface Paintable {
+    public void paint2(Graphics g);
+}
