@@ -145,6 +145,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
   endMusic = null,
   overMusic = null;
   public static int sessionCount = 0;
+  public static int blockCount = 0;
   private int flashCounter = 0;
   private int flashLimit = 14;
   boolean paused = false;
@@ -1293,5 +1294,8 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
    * colored blocks required to score.
    */
   public final static int QUALIFY = 3;
+  
+  //Index of the select key in keyStates.
+  public final static int KEY_TAP = 16;
   
 }

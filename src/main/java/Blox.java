@@ -70,9 +70,9 @@ public class Blox extends MIDlet implements CommandListener {
                     hiscoreList = new List("Hiscore", 3);
                     hiscoreList.setCommandListener(this);
                     if (board.score.entries.size() > 0) {
-                        HiscoreEntry h;
+                        ScoreEntry h;
                         for (int i = 1; i <= board.score.entries.size(); i++) {
-                            h = (HiscoreEntry) board.score.entries.elementAt(board.score.entries.size() - i);
+                            h = (ScoreEntry) board.score.entries.elementAt(board.score.entries.size() - i);
                             hiscoreList.append((Integer.toString(i) + " " + h.name + " : " + h.score), null);
                         }
                     } else {

@@ -1,4 +1,4 @@
 public class Cell
 {
-	public int x, y;
+	public int pixelX, pixelY;
 }

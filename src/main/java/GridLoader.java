@@ -46,8 +46,8 @@ public final class GridLoader
 				for (int col=0;col<cells[0].length;col++)
 				{
 					cells[row][col] = new Cell();
-					cells[row][col].x = reader.readInt();
-					cells[row][col].y = reader.readInt();
+					cells[row][col].pixelX = reader.readInt();
+					cells[row][col].pixelY = reader.readInt();
 				}
 			}
 			
@@ -77,8 +77,8 @@ public final class GridLoader
 			int offset_y = 0;
 			
 			// generate scale numbers for x and y values
-			NameKey scaleX = FixedPoint.divide (new NameKey (Integer.toString (screenScaleX)), new NameKey (Integer.toString (cells[20][9].x)));
-			NameKey scaleY = FixedPoint.divide (new NameKey (Integer.toString (screenScaleY)), new NameKey (Integer.toString (cells[0][0].y)));
+			NameKey scaleX = FixedPoint.divide (new NameKey (Integer.toString (screenScaleX)), new NameKey (Integer.toString (cells[20][9].pixelX)));
+			NameKey scaleY = FixedPoint.divide (new NameKey (Integer.toString (screenScaleY)), new NameKey (Integer.toString (cells[0][0].pixelY)));
 			FixedPoint.toDisplayString(scaleX);
 			FixedPoint.toDisplayString(scaleY);
 			
@@ -88,8 +88,8 @@ public final class GridLoader
 				// apply x and y scaling to each column
 				for (int currCol=0;currCol<10+1;currCol++)
 				{
-					cells[currRow][currCol].x = FixedPoint.ceil(FixedPoint.multiply (new NameKey (Integer.toString (cells[currRow][currCol].x)), scaleX)).getIndex(); 
-					cells[currRow][currCol].y = FixedPoint.ceil(FixedPoint.multiply (new NameKey (Integer.toString (cells[currRow][currCol].y)), scaleY)).getIndex();
+					cells[currRow][currCol].pixelX = FixedPoint.ceil(FixedPoint.multiply (new NameKey (Integer.toString (cells[currRow][currCol].pixelX)), scaleX)).getIndex(); 
+					cells[currRow][currCol].pixelY = FixedPoint.ceil(FixedPoint.multiply (new NameKey (Integer.toString (cells[currRow][currCol].pixelY)), scaleY)).getIndex();
 				}
 				
 				// apply x scaling to each row value

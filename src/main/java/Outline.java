@@ -29,7 +29,7 @@ public final class Outline extends Piece {
         if (animate && Blox.useFastDraw) {
             renderer.draw(topX, topY, color, BlockCanvas.blockCount, g);
         } else {
-            g.setColor(dimmed.getPacked());
+            g.setColor(dimmed.addClamped(0, 0, 0));
             g.drawLine(topX[0], topY[0], topX[1], topY[1]);
             g.drawLine(topX[1], topY[1], topX[2], topY[2]);
             g.drawLine(topX[2], topY[2], topX[3], topY[3]);
