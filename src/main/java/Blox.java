@@ -20,6 +20,11 @@ public class Blox extends MIDlet implements CommandListener {
         instance = this;
         board = new BlockCanvas(30);
         Util.setCanvas(board);
+        menuList = new List("Blox", List.IMPLICIT);
+        menuList.append("Play", null);
+        menuList.append("Hiscore", null);
+        menuList.append("Exit", null);
+        menuList.setCommandListener(this);
         inMenu = false;
         showGame();
     }
