@@ -14,6 +14,6 @@ public class StartTest {
         Host.until(() -> board.introFrame >= 12);
         Host.until(() -> !board.titlePending);
         assertEquals(17, board.introFrame);
-        assertEquals(Boolean.TRUE, Host.get(board, "onTitle"));
+        assertEquals(Boolean.TRUE, Host.get("onTitle"));
     }
 }
