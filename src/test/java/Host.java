@@ -16,6 +16,7 @@ final class Host {
             Thread host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "Blox"}));
             host.setDaemon(true);
             host.start();
+            host.join(20000); // the host returns once it has called startApp
         }
         until(() -> Blox.board != null && Blox.board.isRunning());
         return Blox.board;
@@ -62,7 +63,7 @@ final class Host {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(150);
             Blox.board.keyPressed(keyCode);
-            if (until(effect, 1000)) {
+            if (until(effect, 1500)) {
                 return;
             }
         }

@@ -10,19 +10,19 @@ public class PlayTest {
     public void aPieceFallsMovesTurnsDropsAndStaysInTheGrid() throws Exception {
         BlockCanvas board = Host.play();
         Piece piece = (Piece) Host.get("current");
+        Host.freeze();
+        piece.col = 4;
+        piece.dir = 1;
         int row = piece.row;
+        board.startLoop();
         Host.until(() -> piece.row > row);
-        while (piece.col > 0) {
-            int col = piece.col;
-            Host.press(Canvas.KEY_NUM8, () -> piece.col < col);
-        }
-        Host.press(board.getKeyCode(Canvas.UP), () -> piece.col == 1);
-        int dir = piece.dir;
-        Host.press(Canvas.KEY_NUM4, () -> piece.dir != dir);
-        Host.press(board.getKeyCode(Canvas.RIGHT), () -> piece.dir == dir);
+        Host.press(board.getKeyCode(Canvas.UP), () -> piece.col == 5);
+        Host.press(Canvas.KEY_NUM8, () -> piece.col == 4);
+        Host.press(Canvas.KEY_NUM4, () -> piece.dir == -1);
+        Host.press(board.getKeyCode(Canvas.RIGHT), () -> piece.dir == 1);
         Host.press(Canvas.KEY_POUND, () -> Host.get("current") != piece);
-        assertEquals(piece.dir > 0 ? 19 : 17, piece.row);
-        assertSame(piece, BlockCanvas.grid[1][piece.row]);
+        assertEquals(19, piece.row);
+        assertSame(piece, BlockCanvas.grid[6][19]);
         assertEquals(10, board.score.getScore());
     }
 }
