@@ -531,9 +531,9 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
     //Add the cascade bonus if appropriate,
     //it is based on how quickly matches are made.
     //The faster the more points.
-    int delta;
-    if((delta=(int)(System.currentTimeMillis()-lastMatchTime))<5000)
-      value *= Math.max(1, 10000 / Math.max(1, delta) );
+    long delta;
+    if((delta=System.currentTimeMillis()-lastMatchTime)<5000)
+      value *= Math.max(1, 10000 / Math.max(1, (int)delta) );
     lastMatchTime = System.currentTimeMillis();
     score.addScore(value);
     addMessage(Integer.toString(value));
@@ -992,7 +992,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
       
       resetKeys();
     }
-    else if(keyStates[16])
+    else if(keyStates[17]||keyStates[16])
     {
       resetKeys();
       newGame();

@@ -13,9 +13,9 @@ public class MatchTest {
         return p;
     }
 
-    /** No match made just before: the cascade bonus stays out of the first match. */
+    /** A session's first match: the last one long ago, as lastMatchTime = 0 is, gives no cascade bonus. */
     static void noRecentMatch() {
-        Host.set("lastMatchTime", System.currentTimeMillis() - 60000);
+        Host.set("lastMatchTime", System.currentTimeMillis() - 35L * 24 * 3600 * 1000);
     }
 
     @Test

@@ -1,11 +1,16 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/** One host a class: the qualifying score goes first, before the other test fills the table. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NameEntryTest {
     private static BooleanSupplier name(String name) {
         return () -> name.equals(String.valueOf(Host.get("nameBuffer")));
@@ -27,5 +32,25 @@ public class NameEntryTest {
         ScoreEntry entry = (ScoreEntry) new ScoreBoard().entries.elementAt(0);
         assertEquals("ABA", entry.name);
         assertEquals(score, entry.score);
+    }
+
+    @Test
+    public void aScoreBelowAFullTableIsNotRecordedAndStarGoesBackToTheTitle() throws Exception {
+        BlockCanvas board = Host.start();
+        for (int i = 0; i < ScoreBoard.SIZE; i++) {
+            board.score.setScore(1000);
+            board.score.recordName("TOP");
+        }
+        board.score.setScore(0);
+        Host.play();
+        board.demo = false;
+        Host.fillBoard();
+        Host.until(() -> Host.get("nameBuffer") != null);
+        assertTrue(Host.painted().contains("Press [*]\n"));
+        board.startLoop();
+        Host.press(Canvas.KEY_STAR, Host.is("onTitle", true));
+        ScoreBoard table = new ScoreBoard();
+        assertEquals(ScoreBoard.SIZE, table.entries.size());
+        assertEquals(1000, ((ScoreEntry) table.entries.elementAt(0)).score);
     }
 }
