@@ -222,6 +222,8 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
     enteringName = false;
     menuSelection = 0;
     difficulty = 1;
+    flashLimit = 14;
+    dropTimer.setDelay(500);
     clearGrid();
     matched.removeAllElements();
     landed.removeAllElements();
@@ -388,7 +390,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
           scoreMatches();
           redrawBoard();
         }
-        clearing.removeElementAt(x);
+        clearing.removeElementAt(x--);
       }
       p.paint(g);
     }
@@ -971,9 +973,9 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
       else if(rightPressed()&&keyTimer.hasElapsed())
         nameCursor = Math.min(2, nameCursor + 1);
       else if(upPressed()&&keyTimer.hasElapsed())
-        nameBuffer.setCharAt(nameCursor, (char)(nameBuffer.charAt(nameCursor) - 1));
+        nameBuffer.setCharAt(nameCursor, (char)Math.max('A', nameBuffer.charAt(nameCursor) - 1));
       else if(downPressed()&&keyTimer.hasElapsed())
-        nameBuffer.setCharAt(nameCursor, (char)(nameBuffer.charAt(nameCursor) + 1));
+        nameBuffer.setCharAt(nameCursor, (char)Math.min('Z', nameBuffer.charAt(nameCursor) + 1));
       else if((keyStates[17]||keyStates[16])&&keyTimer.hasElapsed())
       {
         enteringName = false;

@@ -71,7 +71,7 @@ public class Blox extends MIDlet implements CommandListener {
                     showGame();
                     break;
                 case 1:
-                    inMenu = false;
+                    inMenu = true;
                     hiscoreList = new List("Hiscore", 3);
                     hiscoreList.setCommandListener(this);
                     if (board.score.entries.size() > 0) {

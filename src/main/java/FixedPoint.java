@@ -172,7 +172,7 @@ public abstract class FixedPoint {
 			neg = true;
 			value = -value;
 		}
-		int v = (value & ~mask);
+		int v = neg ? (value + mask) & ~mask : value & ~mask;
 		return new NameKey(neg ? -v : v);
 	}
 
@@ -183,7 +183,7 @@ public abstract class FixedPoint {
 			neg = true;
 			value = -value;
 		}
-		int v = (value + half) & ~mask;
+		int v = neg ? value & ~mask : (value + mask) & ~mask;
 		return new NameKey(neg ? -v : v);
 	}
 

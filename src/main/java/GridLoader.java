@@ -77,16 +77,16 @@ public final class GridLoader
 			int offset_y = 0;
 			
 			// generate scale numbers for x and y values
-			NameKey scaleX = FixedPoint.divide (new NameKey (Integer.toString (screenScaleX)), new NameKey (Integer.toString (cells[20][9].pixelX)));
+			NameKey scaleX = FixedPoint.divide (new NameKey (Integer.toString (screenScaleX)), new NameKey (Integer.toString (cells[cells.length - 1][cells[0].length - 2].pixelX)));
 			NameKey scaleY = FixedPoint.divide (new NameKey (Integer.toString (screenScaleY)), new NameKey (Integer.toString (cells[0][0].pixelY)));
 			FixedPoint.toDisplayString(scaleX);
 			FixedPoint.toDisplayString(scaleY);
 			
 			// apply scaling
-			for (int currRow=0;currRow<20+1;currRow++)
+			for (int currRow=0;currRow<cells.length;currRow++)
 			{
 				// apply x and y scaling to each column
-				for (int currCol=0;currCol<10+1;currCol++)
+				for (int currCol=0;currCol<cells[0].length;currCol++)
 				{
 					cells[currRow][currCol].pixelX = FixedPoint.ceil(FixedPoint.multiply (new NameKey (Integer.toString (cells[currRow][currCol].pixelX)), scaleX)).getIndex(); 
 					cells[currRow][currCol].pixelY = FixedPoint.ceil(FixedPoint.multiply (new NameKey (Integer.toString (cells[currRow][currCol].pixelY)), scaleY)).getIndex();

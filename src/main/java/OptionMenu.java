@@ -293,8 +293,8 @@ public final class OptionMenu implements Paintable {
 		if (cachedWidth < 0) {
 			int max = -1, maxIndex = 0;
 			for (int i = 0; i < items.length; i++) {
-				if (max < items[i].length()) {
-					max = items[i].length();
+				if (max < font.stringWidth(items[i])) {
+					max = font.stringWidth(items[i]);
 					maxIndex = i;
 				}
 			}

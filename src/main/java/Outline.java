@@ -29,7 +29,7 @@ public final class Outline extends Piece {
         if (animate && Blox.useFastDraw) {
             renderer.draw(topX, topY, color, BlockCanvas.blockCount, g);
         } else {
-            g.setColor(dimmed.addClamped(0, 0, 0));
+            g.setColor(color.getPacked());
             g.drawLine(topX[0], topY[0], topX[1], topY[1]);
             g.drawLine(topX[1], topY[1], topX[2], topY[2]);
             g.drawLine(topX[2], topY[2], topX[3], topY[3]);
@@ -39,7 +39,7 @@ public final class Outline extends Piece {
         if (animate && Blox.useFastDraw) {
             renderer.draw(lowX, lowY, dimmed, BlockCanvas.blockCount, g);
         } else {
-            g.setColor(color.getPacked());
+            g.setColor(dimmed.addClamped(0, 0, 0));
             g.drawLine(lowX[0], lowY[0], lowX[1], lowY[1]);
             g.drawLine(lowX[1], lowY[1], lowX[2], lowY[2]);
             g.drawLine(lowX[2], lowY[2], lowX[3], lowY[3]);

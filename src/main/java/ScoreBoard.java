@@ -11,16 +11,18 @@ public final class ScoreBoard {
     private int score = 0;
 
     public ScoreBoard() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(STORE, true);
+            rs = RecordStore.openRecordStore(STORE, true);
             // Records go in pairs: the name, then the score.
             for (int i = 1; i < rs.getNumRecords(); i += 2) {
                 entries.addElement(new ScoreEntry(ByteCodec.bytesToString(rs.getRecord(i)),
                         ByteCodec.bytesToInt(rs.getRecord(i + 1))));
             }
-            rs.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(rs);
         }
     }
 
@@ -58,8 +60,9 @@ public final class ScoreBoard {
         } catch (Exception e) {
             // nothing stored yet
         }
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(STORE, true);
+            rs = RecordStore.openRecordStore(STORE, true);
             for (int i = 0; i < entries.size(); i++) {
                 ScoreEntry entry = (ScoreEntry) entries.elementAt(i);
                 byte[] name = ByteCodec.stringToBytes(entry.name);
@@ -67,9 +70,18 @@ public final class ScoreBoard {
                 rs.addRecord(name, 0, name.length);
                 rs.addRecord(points, 0, points.length);
             }
-            rs.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(rs);
+        }
+    }
+
+    private static final void close(RecordStore rs) {
+        try {
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            // never opened
         }
     }
 }

@@ -30,12 +30,14 @@ public class FixedPointTest {
     }
 
     @Test
-    public void floorCutsAndCeilRoundsTheMagnitude() {
+    public void floorGoesDownAndCeilUp() {
         assertEquals(1, fixed("1.75").getIndex());
-        assertEquals(-ONE, FixedPoint.floor(fixed("-1.75")).getHash());
+        assertEquals(-2 * ONE, FixedPoint.floor(fixed("-1.75")).getHash());
+        assertEquals(-ONE, FixedPoint.floor(fixed("-1")).getHash());
         assertEquals(2 * ONE, FixedPoint.ceil(fixed("1.5")).getHash());
-        assertEquals(ONE, FixedPoint.ceil(fixed("1.25")).getHash());
-        assertEquals(-2 * ONE, FixedPoint.ceil(fixed("-1.5")).getHash());
+        assertEquals(2 * ONE, FixedPoint.ceil(fixed("1.01")).getHash());
+        assertEquals(ONE, FixedPoint.ceil(fixed("1")).getHash());
+        assertEquals(-ONE, FixedPoint.ceil(fixed("-1.5")).getHash());
         assertEquals(-1, FixedPoint.toInteger(fixed("-1.75")));
     }
 

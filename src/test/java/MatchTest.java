@@ -45,6 +45,10 @@ public class MatchTest {
         }
         assertEquals(2, board.difficulty);
         assertEquals(400, ((Countdown) Host.get("dropTimer")).getDelay());
+
+        board.newGame(); // as Quit and the game over screens do
+        assertEquals(1, board.difficulty);
+        assertEquals(500, ((Countdown) Host.get("dropTimer")).getDelay());
     }
 
     @Test

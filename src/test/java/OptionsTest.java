@@ -16,7 +16,7 @@ public class OptionsTest {
 
         Host.press(Canvas.KEY_NUM8, Host.is("optionSelection", 1));
         Host.press(Canvas.KEY_POUND, () -> !Blox.useFastDraw);
-        // Fill objects: No draws a red piece's top in a darker red outline
+        // Fill objects: No draws a red piece's top in a red outline and its side in a darker red, as the shaded piece
         Image image = Image.createImage(board.getWidth(), board.getHeight());
         Outline piece = new Outline(null);
         piece.type = 0;
@@ -27,6 +27,8 @@ public class OptionsTest {
         int[] pixel = new int[1];
         int[] x = {BlockCanvas.level.cells[5][2].pixelX, BlockCanvas.level.cells[6][2].pixelX};
         image.getRGB(pixel, 0, 1, (x[0] + x[1]) / 2, BlockCanvas.level.cells[5][2].pixelY, 1, 1);
+        assertEquals(0xFF0000, pixel[0] & 0xFFFFFF);
+        image.getRGB(pixel, 0, 1, (BlockCanvas.level.rowValues[5] + x[0]) / 2, BlockCanvas.level.cells[5][2].pixelY, 1, 1);
         assertEquals(0xD70000, pixel[0] & 0xFFFFFF);
 
         Host.press(Canvas.KEY_NUM8, Host.is("optionSelection", 2));
