@@ -29,8 +29,8 @@ public abstract class FixedPoint {
 		init(13);
 	}
 
-	public static final int toInteger(NameKey v1) {
-		int value = v1.getHash();
+	public static final int toInteger(FixedNumber v1) {
+		int value = v1.getRaw();
 		if (value < 0)
 			return -(-value >> shift);
 		else
@@ -76,9 +76,9 @@ public abstract class FixedPoint {
 		return answer;
 	}
 
-	public static final String format(final NameKey v1, int minDecimals, int maxDecimals) {
+	public static final String format(final FixedNumber v1, int minDecimals, int maxDecimals) {
 		boolean neg = false;
-		int value = v1.getHash();
+		int value = v1.getRaw();
 		if (value < 0) {
 			neg = true;
 			value = -value;
@@ -140,7 +140,7 @@ public abstract class FixedPoint {
 				+ (str.length() > 0 ? "." + str : "");
 	}
 
-	public static final String toDisplayString(NameKey v1) {
+	public static final String toDisplayString(FixedNumber v1) {
 		return format(v1, 0, 4);
 	}
 
@@ -158,40 +158,40 @@ public abstract class FixedPoint {
 
 			mask = unit - 1;
 
-			NameKey piNumber = new NameKey(piValue);
-			NameKey oneEighty = new NameKey(180);
-			NameKey piOneEightiethRatio = divide(piNumber, oneEighty);
-			NameKey oneEightiethPiRatio = divide(oneEighty, piNumber);
+			FixedNumber piNumber = new FixedNumber(piValue);
+			FixedNumber oneEighty = new FixedNumber(180);
+			FixedNumber piOneEightiethRatio = divide(piNumber, oneEighty);
+			FixedNumber oneEightiethPiRatio = divide(oneEighty, piNumber);
 		}
 	}
 
-	public final static NameKey floor(NameKey v1) {
+	public final static FixedNumber floor(FixedNumber v1) {
 		boolean neg = false;
-		int value = v1.getHash();
+		int value = v1.getRaw();
 		if (value < 0) {
 			neg = true;
 			value = -value;
 		}
 		int v = neg ? (value + mask) & ~mask : value & ~mask;
-		return new NameKey(neg ? -v : v);
+		return new FixedNumber(neg ? -v : v);
 	}
 
-	public final static NameKey ceil(NameKey v1) {
+	public final static FixedNumber ceil(FixedNumber v1) {
 		boolean neg = false;
-		int value = v1.getHash();
+		int value = v1.getRaw();
 		if (value < 0) {
 			neg = true;
 			value = -value;
 		}
 		int v = neg ? value & ~mask : (value + mask) & ~mask;
-		return new NameKey(neg ? -v : v);
+		return new FixedNumber(neg ? -v : v);
 	}
 
-	public final static NameKey multiply(final NameKey v1, final NameKey v2) {
-		int value1 = v1.getHash();
-		int value2 = v2.getHash();
+	public final static FixedNumber multiply(final FixedNumber v1, final FixedNumber v2) {
+		int value1 = v1.getRaw();
+		int value2 = v2.getRaw();
 		if (value1 == 0 || value2 == 0)
-			return new NameKey(0);
+			return new FixedNumber(0);
 		boolean neg1 = false, neg2 = false;
 		if (value1 < 0) {
 			neg1 = true;
@@ -205,16 +205,16 @@ public abstract class FixedPoint {
 				+ (value1 & mask) * (value2 >> shift)
 				+ (value1 >> shift) * (value2 & mask)
 				+ (((value1 & mask) * (value2 & mask)) >> shift);
-		return new NameKey((neg1 ^ neg2) ? -value : value);
+		return new FixedNumber((neg1 ^ neg2) ? -value : value);
 	}
 
-	public final static NameKey divide(final NameKey v1, final NameKey v2) {
-		int value1 = v1.getHash();
-		int value2 = v2.getHash();
+	public final static FixedNumber divide(final FixedNumber v1, final FixedNumber v2) {
+		int value1 = v1.getRaw();
+		int value2 = v2.getRaw();
 		if (value1 == 0)
-			return new NameKey(0);
+			return new FixedNumber(0);
 		if (value2 == 0)
-			return new NameKey(value1 < 0 ? Integer.MIN_VALUE + 1 : Integer.MAX_VALUE);
+			return new FixedNumber(value1 < 0 ? Integer.MIN_VALUE + 1 : Integer.MAX_VALUE);
 		boolean neg1 = false, neg2 = false;
 		if (value1 < 0) {
 			neg1 = true;
@@ -235,7 +235,7 @@ public abstract class FixedPoint {
 			result <<= shift3;
 		else
 			result >>= -shift3;
-		return new NameKey((neg1 ^ neg2) ? -result : result);
+		return new FixedNumber((neg1 ^ neg2) ? -result : result);
 	}
 
 }

@@ -77,8 +77,8 @@ public final class GridLoader
 			int offset_y = 0;
 			
 			// generate scale numbers for x and y values
-			NameKey scaleX = FixedPoint.divide (new NameKey (Integer.toString (screenScaleX)), new NameKey (Integer.toString (cells[cells.length - 1][cells[0].length - 2].pixelX)));
-			NameKey scaleY = FixedPoint.divide (new NameKey (Integer.toString (screenScaleY)), new NameKey (Integer.toString (cells[0][0].pixelY)));
+			FixedNumber scaleX = FixedPoint.divide (new FixedNumber (Integer.toString (screenScaleX)), new FixedNumber (Integer.toString (cells[cells.length - 1][cells[0].length - 2].pixelX)));
+			FixedNumber scaleY = FixedPoint.divide (new FixedNumber (Integer.toString (screenScaleY)), new FixedNumber (Integer.toString (cells[0][0].pixelY)));
 			FixedPoint.toDisplayString(scaleX);
 			FixedPoint.toDisplayString(scaleY);
 			
@@ -88,12 +88,12 @@ public final class GridLoader
 				// apply x and y scaling to each column
 				for (int currCol=0;currCol<cells[0].length;currCol++)
 				{
-					cells[currRow][currCol].pixelX = FixedPoint.ceil(FixedPoint.multiply (new NameKey (Integer.toString (cells[currRow][currCol].pixelX)), scaleX)).getIndex(); 
-					cells[currRow][currCol].pixelY = FixedPoint.ceil(FixedPoint.multiply (new NameKey (Integer.toString (cells[currRow][currCol].pixelY)), scaleY)).getIndex();
+					cells[currRow][currCol].pixelX = FixedPoint.ceil(FixedPoint.multiply (new FixedNumber (Integer.toString (cells[currRow][currCol].pixelX)), scaleX)).toInteger(); 
+					cells[currRow][currCol].pixelY = FixedPoint.ceil(FixedPoint.multiply (new FixedNumber (Integer.toString (cells[currRow][currCol].pixelY)), scaleY)).toInteger();
 				}
 				
 				// apply x scaling to each row value
-				rowValues[currRow] = FixedPoint.ceil(FixedPoint.multiply (new NameKey (Integer.toString (rowValues[currRow])), scaleX)).getIndex();
+				rowValues[currRow] = FixedPoint.ceil(FixedPoint.multiply (new FixedNumber (Integer.toString (rowValues[currRow])), scaleX)).toInteger();
 			}
 		}
 	}

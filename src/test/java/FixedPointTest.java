@@ -5,8 +5,8 @@ import org.junit.Test;
 public class FixedPointTest {
     private static final int ONE = 1 << FixedPoint.shift;
 
-    private static NameKey fixed(String value) {
-        return new NameKey(value);
+    private static FixedNumber fixed(String value) {
+        return new FixedNumber(value);
     }
 
     @Test
@@ -20,24 +20,24 @@ public class FixedPointTest {
 
     @Test
     public void multiplyAndDivideKeepTheSign() {
-        assertEquals(3 * ONE, FixedPoint.multiply(fixed("1.5"), fixed("2")).getHash());
-        assertEquals(-3 * ONE / 4, FixedPoint.multiply(fixed("-1.5"), fixed("0.5")).getHash());
-        assertEquals(0, FixedPoint.multiply(fixed("0"), fixed("7")).getHash());
-        assertEquals(3 * ONE / 2, FixedPoint.divide(fixed("3"), fixed("2")).getHash());
-        assertEquals(-ONE / 4, FixedPoint.divide(fixed("1"), fixed("-4")).getHash());
-        assertEquals(Integer.MAX_VALUE, FixedPoint.divide(fixed("5"), fixed("0")).getHash());
-        assertEquals(Integer.MIN_VALUE + 1, FixedPoint.divide(fixed("-5"), fixed("0")).getHash());
+        assertEquals(3 * ONE, FixedPoint.multiply(fixed("1.5"), fixed("2")).getRaw());
+        assertEquals(-3 * ONE / 4, FixedPoint.multiply(fixed("-1.5"), fixed("0.5")).getRaw());
+        assertEquals(0, FixedPoint.multiply(fixed("0"), fixed("7")).getRaw());
+        assertEquals(3 * ONE / 2, FixedPoint.divide(fixed("3"), fixed("2")).getRaw());
+        assertEquals(-ONE / 4, FixedPoint.divide(fixed("1"), fixed("-4")).getRaw());
+        assertEquals(Integer.MAX_VALUE, FixedPoint.divide(fixed("5"), fixed("0")).getRaw());
+        assertEquals(Integer.MIN_VALUE + 1, FixedPoint.divide(fixed("-5"), fixed("0")).getRaw());
     }
 
     @Test
     public void floorGoesDownAndCeilUp() {
-        assertEquals(1, fixed("1.75").getIndex());
-        assertEquals(-2 * ONE, FixedPoint.floor(fixed("-1.75")).getHash());
-        assertEquals(-ONE, FixedPoint.floor(fixed("-1")).getHash());
-        assertEquals(2 * ONE, FixedPoint.ceil(fixed("1.5")).getHash());
-        assertEquals(2 * ONE, FixedPoint.ceil(fixed("1.01")).getHash());
-        assertEquals(ONE, FixedPoint.ceil(fixed("1")).getHash());
-        assertEquals(-ONE, FixedPoint.ceil(fixed("-1.5")).getHash());
+        assertEquals(1, fixed("1.75").toInteger());
+        assertEquals(-2 * ONE, FixedPoint.floor(fixed("-1.75")).getRaw());
+        assertEquals(-ONE, FixedPoint.floor(fixed("-1")).getRaw());
+        assertEquals(2 * ONE, FixedPoint.ceil(fixed("1.5")).getRaw());
+        assertEquals(2 * ONE, FixedPoint.ceil(fixed("1.01")).getRaw());
+        assertEquals(ONE, FixedPoint.ceil(fixed("1")).getRaw());
+        assertEquals(-ONE, FixedPoint.ceil(fixed("-1.5")).getRaw());
         assertEquals(-1, FixedPoint.toInteger(fixed("-1.75")));
     }
 
@@ -52,8 +52,8 @@ public class FixedPointTest {
 
     @Test
     public void gridScalingMapsTheDesignSizeOntoTheScreen() {
-        NameKey scale = FixedPoint.divide(fixed("176"), fixed("168"));
-        assertEquals(176, FixedPoint.ceil(FixedPoint.multiply(fixed("168"), scale)).getIndex());
-        assertEquals(0, FixedPoint.ceil(FixedPoint.multiply(fixed("0"), scale)).getIndex());
+        FixedNumber scale = FixedPoint.divide(fixed("176"), fixed("168"));
+        assertEquals(176, FixedPoint.ceil(FixedPoint.multiply(fixed("168"), scale)).toInteger());
+        assertEquals(0, FixedPoint.ceil(FixedPoint.multiply(fixed("0"), scale)).toInteger());
     }
 }

@@ -1,25 +1,25 @@
-public final class NameKey {
-    private int hash = 0;
+public final class FixedNumber {
+    private int raw = 0;
 
-    public NameKey(String name) {
-        hash = FixedPoint.parseFixed(name);
+    public FixedNumber(String str) {
+        raw = FixedPoint.parseFixed(str);
     }
 
-    public NameKey(int hash) {
-        this.hash = hash;
+    public FixedNumber(int raw) {
+        this.raw = raw;
     }
 
     public final boolean equals(Object o) {
         if (o instanceof Integer) {
             int i = ((Integer) o).intValue();
 
-            if (hash == i) {
+            if (raw == i) {
                 return true;
             } else {
                 return false;
             }
-        } else if (o instanceof NameKey) {
-            if (hash == ((NameKey) o).hash) {
+        } else if (o instanceof FixedNumber) {
+            if (raw == ((FixedNumber) o).raw) {
                 return true;
             } else {
                 return false;
@@ -29,11 +29,11 @@ public final class NameKey {
         }
     }
 
-    public final int getHash() {
-        return hash;
+    public final int getRaw() {
+        return raw;
     }
 
-    public final int getIndex() {
+    public final int toInteger() {
         return FixedPoint.toInteger(FixedPoint.floor(this));
     }
 }
