@@ -711,7 +711,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
 
   private final void drawScreen(Graphics g)
   {
-    if(optionsMusic==null&&Blox.running)
+    if(optionsMusic==null&&Blox.soundOn)
     {
       optionsMusic = new Stub("/res/menu.mid", 1, -1);
       return;
@@ -863,14 +863,14 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
       g.setColor(0, 0, 255);
       g.drawRect(0, selectedY, getWidth() - 1, g.getFont().getHeight());
       g.setColor(0, 0, 150);
-      g.drawString("Sound: " + (Blox.running?"On":"Off"), (getWidth() >> 1) + 1, first + 1, Graphics.HCENTER | Graphics.TOP);
-      g.drawString("Fill objects: " + (Blox.useFastDraw?"Yes":"No"), (getWidth() >> 1) + 1, first + 1 + g.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
+      g.drawString("Sound: " + (Blox.soundOn?"On":"Off"), (getWidth() >> 1) + 1, first + 1, Graphics.HCENTER | Graphics.TOP);
+      g.drawString("Fill objects: " + (Blox.fillObjects?"Yes":"No"), (getWidth() >> 1) + 1, first + 1 + g.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
       g.drawString("Difficulty: " + difficulty, (getWidth() >> 1) + 1, first + g.getFont().getHeight() + 1 + g.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
       g.drawString("Back", (getWidth() >> 1) + 1, first + (g.getFont().getHeight() << 1) + 1 + g.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
       
       g.setColor(0xFFFFFF);
-      g.drawString("Sound: " + (Blox.running?"On":"Off"), getWidth() >> 1, first, Graphics.HCENTER | Graphics.TOP);
-      g.drawString("Fill objects: " + (Blox.useFastDraw?"Yes":"No"), getWidth() >> 1, first + g.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
+      g.drawString("Sound: " + (Blox.soundOn?"On":"Off"), getWidth() >> 1, first, Graphics.HCENTER | Graphics.TOP);
+      g.drawString("Fill objects: " + (Blox.fillObjects?"Yes":"No"), getWidth() >> 1, first + g.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
       g.drawString("Difficulty: " + difficulty, getWidth() >> 1, first + g.getFont().getHeight() + g.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
       g.drawString("Back", getWidth() >> 1, first + (g.getFont().getHeight() << 1) + g.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
       if(upPressed()&&keyTimer.hasElapsed())
@@ -882,17 +882,17 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
         switch(optionSelection)
         {
           case 0:
-            Blox.running = !Blox.running;
-            if( !Blox.running && optionsMusic.isEnabled() )
+            Blox.soundOn = !Blox.soundOn;
+            if( !Blox.soundOn && optionsMusic.isEnabled() )
             {
               optionsMusic = null;
               System.gc();
             }
-            else if(Blox.running&&optionsMusic==null)
+            else if(Blox.soundOn&&optionsMusic==null)
               optionsMusic = new Stub("/res/menu.mid", 1, -1);
             break;
           case 1:
-            Blox.useFastDraw = !Blox.useFastDraw;
+            Blox.fillObjects = !Blox.fillObjects;
             break;
           case 2:
             difficulty++;

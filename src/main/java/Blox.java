@@ -6,8 +6,8 @@ import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 public class Blox extends MIDlet implements CommandListener {
-    public static boolean useFastDraw = true;
-    public static boolean running = true;
+    public static boolean fillObjects = true;
+    public static boolean soundOn = true;
     private Display display = Display.getDisplay(this);
     public static Blox instance = null;
     public static BlockCanvas board = null;

@@ -26,7 +26,7 @@ public final class Outline extends Piece {
             computeEdges();
         }
 
-        if (animate && Blox.useFastDraw) {
+        if (animate && Blox.fillObjects) {
             renderer.draw(topX, topY, color, BlockCanvas.blockCount, g);
         } else {
             g.setColor(color.getPacked());
@@ -36,7 +36,7 @@ public final class Outline extends Piece {
             g.drawLine(topX[3], topY[3], topX[0], topY[0]);
         }
 
-        if (animate && Blox.useFastDraw) {
+        if (animate && Blox.fillObjects) {
             renderer.draw(lowX, lowY, dimmed, BlockCanvas.blockCount, g);
         } else {
             g.setColor(dimmed.addClamped(0, 0, 0));

@@ -11,11 +11,11 @@ public class OptionsTest {
         BlockCanvas board = Host.title();
         Host.press(Canvas.KEY_NUM8, Host.is("menuSelection", 1));
         Host.press(Canvas.KEY_POUND, Host.is("showHelp", true));
-        Host.press(Canvas.KEY_POUND, () -> !Blox.running);
-        Host.press(Canvas.KEY_POUND, () -> Blox.running);
+        Host.press(Canvas.KEY_POUND, () -> !Blox.soundOn);
+        Host.press(Canvas.KEY_POUND, () -> Blox.soundOn);
 
         Host.press(Canvas.KEY_NUM8, Host.is("optionSelection", 1));
-        Host.press(Canvas.KEY_POUND, () -> !Blox.useFastDraw);
+        Host.press(Canvas.KEY_POUND, () -> !Blox.fillObjects);
         // Fill objects: No draws a red piece's top in a red outline and its side in a darker red, as the shaded piece
         Image image = Image.createImage(board.getWidth(), board.getHeight());
         Outline piece = new Outline(null);
