@@ -72,7 +72,7 @@ public class Blox extends MIDlet implements CommandListener {
                     break;
                 case 1:
                     inMenu = true;
-                    hiscoreList = new List("Hiscore", 3);
+                    hiscoreList = new List("Hiscore", List.IMPLICIT);
                     hiscoreList.setCommandListener(this);
                     if (board.score.entries.size() > 0) {
                         ScoreEntry h;
