@@ -460,7 +460,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
       current.shift(false);
     else if(downPressed())
       current.shift(true);
-    else if(keyStates[16])
+    else if(keyStates[KEY_TAP])
       current.drop();
     else if(keyStates[17])
     {
@@ -746,7 +746,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
         menuSelection = Math.max(0, menuSelection - 1);
       else if(downPressed()&&keyTimer.hasElapsed())
         menuSelection = Math.min(4, menuSelection + 1);
-      else if(keyStates[16]&&keyTimer.hasElapsed())
+      else if(keyStates[KEY_TAP]&&keyTimer.hasElapsed())
       {
         switch(menuSelection)
         {
@@ -836,7 +836,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
       if(scrollOffset > 0 + h)
         scrollOffset = 0 - instructions.length * linespacing + 1;
       g.setFont(temp);
-      if((keyStates[16]||keyStates[17])&&this.keyTimer.hasElapsed())
+      if((keyStates[KEY_TAP]||keyStates[17])&&this.keyTimer.hasElapsed())
       {
         showInstructions = false;
         scrollTimer = null;
@@ -877,7 +877,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
         optionSelection = Math.max(0, optionSelection - 1);
       else if(downPressed()&&keyTimer.hasElapsed())
         optionSelection = Math.min(3, optionSelection + 1);
-      else if(keyStates[16]&&keyTimer.hasElapsed())
+      else if(keyStates[KEY_TAP]&&keyTimer.hasElapsed())
       {
         switch(optionSelection)
         {
@@ -976,7 +976,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
         nameBuffer.setCharAt(nameCursor, (char)Math.max('A', nameBuffer.charAt(nameCursor) - 1));
       else if(downPressed()&&keyTimer.hasElapsed())
         nameBuffer.setCharAt(nameCursor, (char)Math.min('Z', nameBuffer.charAt(nameCursor) + 1));
-      else if((keyStates[17]||keyStates[16])&&keyTimer.hasElapsed())
+      else if((keyStates[17]||keyStates[KEY_TAP])&&keyTimer.hasElapsed())
       {
         enteringName = false;
         score.recordName(nameBuffer.toString());
@@ -994,7 +994,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
       
       resetKeys();
     }
-    else if(keyStates[17]||keyStates[16])
+    else if(keyStates[17]||keyStates[KEY_TAP])
     {
       resetKeys();
       newGame();
@@ -1221,7 +1221,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
     switch(keyCode)
     {
       case KEY_POUND:
-        keyStates[16] = true;
+        keyStates[KEY_TAP] = true;
         break;
       case KEY_STAR:
         keyStates[17] = true;
@@ -1250,7 +1250,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
     if(keyCode==rightKeyCode||keyCode==Canvas.RIGHT)
       rightHeld = true;
     if(keyCode==Canvas.FIRE||keyCode==fireKeyCode)
-      keyStates[16] = true;
+      keyStates[KEY_TAP] = true;
   }
   
   public final void keyReleased( int i )
