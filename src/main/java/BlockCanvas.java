@@ -303,7 +303,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
     {
       Piece p;
       if((p=grid[x][y])!=null )
-        p.landed = false;
+        p.processed = false;
     }
   }
 
@@ -576,14 +576,14 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
     for(int y=19;y>=0;y--)
     for(int x=0;x<10;x++)
     {
-      if((p=grid[x][y])==null||p.landed)
+      if((p=grid[x][y])==null||p.processed)
         continue;
       tcounts[(p).type]++;
-      if(p.stepDown())
+      if(p.canFall())
         clearing.addElement(p);
       else
         placeBlockInGrid(ngrid, p);
-      p.landed = true;
+      p.processed = true;
     }
     grid = ngrid;
  }
@@ -669,9 +669,9 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
     for(int y=19;y>=0;y--)
     for(int x=9; x>=0; x-- )
     {
-      if(grid[x][y]==null||grid[x][y].landed)
+      if(grid[x][y]==null||grid[x][y].processed)
         continue;
-      grid[x][y].landed = true;
+      grid[x][y].processed = true;
       p = grid[x][y];
       p.paint(g);
     }

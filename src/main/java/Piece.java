@@ -20,7 +20,7 @@ public class Piece {
     public int dir = 1; //1: horizontal, -1: vertical
 
     // True once this Piece has been added to a matched group
-    public boolean landed;
+    public boolean processed;
 
     // True if the drawn shape needs to be recalculated
     public boolean dirty = true;
@@ -54,7 +54,7 @@ public class Piece {
     }
 
     public final void joinGroup() {
-        if (landed) {
+        if (processed) {
             return;
         }
 
@@ -62,7 +62,7 @@ public class Piece {
         int y = row;
         Piece b;
 
-        landed = true;
+        processed = true;
         BlockCanvas.matched.addElement(this);
 
         Vector neighbors = new Vector();
@@ -159,7 +159,7 @@ public class Piece {
         dirty = true;
     }
 
-    public final boolean stepDown() {
+    public final boolean canFall() {
         if (fall()) {
             row--;
 

@@ -65,9 +65,9 @@ public class PieceTest {
         above.drop();
         assertEquals(9, above.row);
         assertEquals(false, above.fall());
-        assertEquals(false, above.stepDown());
+        assertEquals(false, above.canFall());
         Piece free = Host.piece(0, -1, 0, 3);
-        assertEquals(true, free.stepDown());
+        assertEquals(true, free.canFall());
         assertEquals(3, free.row);
     }
 
