@@ -103,31 +103,31 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
   boardImage = null;
   private Painter blockRenderer = new Painter()
   {
-    private final int shade(int i, RgbColor rgbcolor)
+    private final int shade(int distance, RgbColor color)
     {
-      i = i / 7 * 10;
-      return rgbcolor.addClamped(-i, -i, -i);
+      distance = distance / 7 * 10;
+      return color.addClamped(-distance, -distance, -distance);
     }
     
-    public final void draw(int ai[], int ai1[], RgbColor rgbcolor, int i, Graphics g)
+    public final void draw(int verticesX[], int verticesY[], RgbColor color, int count, Graphics g)
     {
-      int i1 = Math.max(Math.abs(ai1[3] - ai1[0]), 1);
-      int j1 = Math.max(Math.abs(ai1[2] - ai1[1]), 1);
-      int ai2[] = new int[i1];
-      int ai3[] = new int[j1];
-      for(int l = 0; l < i1; l++)
-        ai2[l] = ai1[0] - l;
+      int startRows = Math.max(Math.abs(verticesY[3] - verticesY[0]), 1);
+      int endRows = Math.max(Math.abs(verticesY[2] - verticesY[1]), 1);
+      int startY[] = new int[startRows];
+      int endY[] = new int[endRows];
+      for(int i = 0; i < startRows; i++)
+        startY[i] = verticesY[0] - i;
       
-      for(int i2 = 0; i2 < j1; i2++)
-        ai3[i2] = ai1[1] - i2;
+      for(int i = 0; i < endRows; i++)
+        endY[i] = verticesY[1] - i;
       
-      int l1 = Math.max(i1, j1);
-      for(int k = 0; k < l1; k++)
+      int lines = Math.max(startRows, endRows);
+      for(int k = 0; k < lines; k++)
       {
-        int j2 = Math.min(k, i1 - 1);
-        int k2 = Math.min(k, j1 - 1);
-        g.setColor(shade(Math.abs(i - ai2[j2]) - k * (GlobalFlags.isEnabled() ? 10 : 3), rgbcolor));
-        g.drawLine(ai[0], ai2[j2], ai[1], ai3[k2]);
+        int start = Math.min(k, startRows - 1);
+        int end = Math.min(k, endRows - 1);
+        g.setColor(shade(Math.abs(count - startY[start]) - k * (GlobalFlags.isVertical() ? 10 : 3), color));
+        g.drawLine(verticesX[0], startY[start], verticesX[1], endY[end]);
       }
       
     }
@@ -187,7 +187,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
   rightKeyCode,
   fireKeyCode;
   
-  public BlockCanvas(int i)
+  public BlockCanvas(int fps)
   {
     super();
     
@@ -198,7 +198,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
     rightKeyCode = getKeyCode(Canvas.RIGHT);
     fireKeyCode = getKeyCode(Canvas.FIRE);
     resetKeys();
-    frameDelay = 1000 / i;
+    frameDelay = 1000 / fps;
     if(!isDoubleBuffered())
     {
       offscreenImage = Util.createImage(getWidth(), getHeight());

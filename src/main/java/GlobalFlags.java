@@ -1,13 +1,13 @@
 public final class GlobalFlags {
 
-	private static boolean enabled = false;
+	private static boolean vertical = false;
 
-	static final boolean isEnabled() {
-		return enabled;
+	static final boolean isVertical() {
+		return vertical;
 	}
 
-	static final boolean setEnabled(boolean v) {
-		return enabled = v;
+	static final boolean setVertical(boolean v) {
+		return vertical = v;
 	}
 
 }

@@ -17,7 +17,7 @@ public final class Outline extends Piece {
     }
 
     public final void paint(Graphics g) {
-        GlobalFlags.setEnabled(dir <= 0);
+        GlobalFlags.setVertical(dir <= 0);
 
         RgbColor color = BlockCanvas.COLORS[type];
         RgbColor dimmed = new RgbColor(color.red() - 40, color.green() - 40, color.blue() - 40);
