@@ -44,15 +44,15 @@ public final class ByteCodec {
     public static final byte[] stringToBytes(String s) {
         byte[] length = intToBytes(s.length());
         byte[] bytes = new byte[4+s.length()]; // 4 bytes is int length
-        int seed = 4;
+        int offset = 4;
         
         bytes[0] = length[0];
         bytes[1] = length[1];
         bytes[2] = length[2];
         bytes[3] = length[3];
         
-        for (int i = seed; i < s.length()+seed; i++) {
-            bytes[i] = (byte)s.charAt(i-seed);
+        for (int i = offset; i < s.length()+offset; i++) {
+            bytes[i] = (byte)s.charAt(i-offset);
         }
         
         return bytes;

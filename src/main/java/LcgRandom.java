@@ -23,8 +23,8 @@ public final class LcgRandom {
 
 	}
 
-	public final int nextIntRange(int a, int b) {
-		return a + nextInt(b - a);
+	public final int nextIntRange(int min, int max) {
+		return min + nextInt(max - min);
 	}
 
 	private final static long a = 25214903917L;
