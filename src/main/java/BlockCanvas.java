@@ -191,7 +191,6 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
   {
     super();
     
-    Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     upKeyCode = getKeyCode(Canvas.UP);
     downKeyCode = getKeyCode(Canvas.DOWN);
     leftKeyCode = getKeyCode(Canvas.LEFT);
@@ -202,7 +201,6 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
     if(!isDoubleBuffered())
     {
       offscreenImage = Util.createImage(getWidth(), getHeight());
-      Graphics g = offscreenImage.getGraphics();
     }
     else
     {
@@ -508,7 +506,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
       contains = false;
       p = (Piece)landed.elementAt(x);
       for(int j=0;j<matched.size();j++)
-        if((Piece)matched.elementAt(j)==p)
+        if(matched.elementAt(j)==p)
           contains = true;
       if(!contains)
         nland.addElement(p);
@@ -561,11 +559,6 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
 
   public final void settleBlocks()
   {
-    //Count blocks per colour.
-    int[] tcounts = new int[COLORS.length];
-    for( int x=0; x<COLORS.length; x++ )
-      tcounts[x]=0;
-    
     Piece[][] ngrid = new Piece[grid.length][grid[0].length];
     Piece[][] temp = grid;
     grid = ngrid;
@@ -578,7 +571,6 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
     {
       if((p=grid[x][y])==null||p.processed)
         continue;
-      tcounts[(p).type]++;
       if(p.canFall())
         clearing.addElement(p);
       else
@@ -736,8 +728,6 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
       
       g.drawImage(menuBackground, horizontalDiff, verticalDiff - 28, 0);
       
-      String s = "[2]-Up [8]-Down [#]-Select";
-      int width = g.getFont().stringWidth(s);
       g.setColor(0, 0, 150);
       g.setColor(0xFFFFFF);
       g.setColor(0);
@@ -845,12 +835,6 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
     else
     {
       
-      String s = "[2]-Up [8]-Down [#]-Toggle";
-      int width = g.getFont().stringWidth(s);
-      int left = 0;
-      int top = 0;
-      int right = getWidth();
-      int bottom = getHeight();
       g.setColor(0);
       g.fillRect(0, 0, getWidth(), getHeight());
       drawParticles(g);
@@ -1175,7 +1159,6 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
       else
         flashCounter++;
     }
-    new StringBuffer();
     if(messages.size()==0)
     {
       messageX = getWidth() >> 1;

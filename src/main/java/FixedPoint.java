@@ -157,11 +157,6 @@ public abstract class FixedPoint {
 				scaledPoly[i] = polyCoeffs[i] >> (16 - shift);
 
 			mask = unit - 1;
-
-			FixedNumber piNumber = new FixedNumber(piValue);
-			FixedNumber oneEighty = new FixedNumber(180);
-			FixedNumber piOneEightiethRatio = divide(piNumber, oneEighty);
-			FixedNumber oneEightiethPiRatio = divide(oneEighty, piNumber);
 		}
 	}
 

@@ -72,15 +72,9 @@ public final class GridLoader
 		// only scale once data has been loaded
 		if (cells != null && rowValues != null)
 		{
-			// unused offsets
-			int offset_x = 0;
-			int offset_y = 0;
-			
 			// generate scale numbers for x and y values
 			FixedNumber scaleX = FixedPoint.divide (new FixedNumber (Integer.toString (screenScaleX)), new FixedNumber (Integer.toString (cells[cells.length - 1][cells[0].length - 2].pixelX)));
 			FixedNumber scaleY = FixedPoint.divide (new FixedNumber (Integer.toString (screenScaleY)), new FixedNumber (Integer.toString (cells[0][0].pixelY)));
-			FixedPoint.toDisplayString(scaleX);
-			FixedPoint.toDisplayString(scaleY);
 			
 			// apply scaling
 			for (int currRow=0;currRow<cells.length;currRow++)
