@@ -154,7 +154,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
   private boolean onTitle = true;
   private int menuSelection = 0;
   private int optionSelection = 0;
-  private boolean showHelp = false;
+  private boolean showOptions = false;
   private boolean showScores = false;
   private Image menuImages[] = null;
   private boolean showInstructions = false;
@@ -244,7 +244,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
       g.fillRect(0, 0, getWidth(), getHeight());
     }
     onTitle = true;
-    showHelp = false;
+    showOptions = false;
     showScores = false;
     menuSelection = 0;
     menuImages = new Image[5];
@@ -716,7 +716,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
       return;
     }
     
-    if(!showHelp&&!showScores&&!showInstructions)
+    if(!showOptions&&!showScores&&!showInstructions)
     {
       if(menuBackground==null)
         menuBackground = Util.loadImage("/mb.png");
@@ -745,7 +745,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
             menuImages = null;
             break;
           case 1:
-            showHelp = true;
+            showOptions = true;
             break;
           case 2:
             showScores = true;
@@ -885,7 +885,7 @@ final class BlockCanvas extends Canvas implements Runnable, Paintable
             dropTimer.setDelay(500 - difficulty * 50);
             break;
           case 3:
-            showHelp = false;
+            showOptions = false;
             break;
           default:
         }

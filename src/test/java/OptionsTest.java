@@ -10,7 +10,7 @@ public class OptionsTest {
     public void soundFillAndDifficultyToggleThenBack() throws Exception {
         BlockCanvas board = Host.title();
         Host.press(Canvas.KEY_NUM8, Host.is("menuSelection", 1));
-        Host.press(Canvas.KEY_POUND, Host.is("showHelp", true));
+        Host.press(Canvas.KEY_POUND, Host.is("showOptions", true));
         Host.press(Canvas.KEY_POUND, () -> !Blox.soundOn);
         Host.press(Canvas.KEY_POUND, () -> Blox.soundOn);
 
@@ -41,6 +41,6 @@ public class OptionsTest {
         assertEquals(450, ((Countdown) Host.get("dropTimer")).getDelay());
 
         Host.press(Canvas.KEY_NUM8, Host.is("optionSelection", 3));
-        Host.press(Canvas.KEY_POUND, Host.is("showHelp", false));
+        Host.press(Canvas.KEY_POUND, Host.is("showOptions", false));
     }
 }

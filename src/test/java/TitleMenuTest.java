@@ -11,6 +11,6 @@ public class TitleMenuTest {
         Host.press(Canvas.KEY_NUM2, Host.is("menuSelection", 1));
         Host.press(board.getKeyCode(Canvas.UP), Host.is("menuSelection", 0));
         Host.press(Canvas.KEY_NUM8, Host.is("menuSelection", 1));
-        Host.press(board.getKeyCode(Canvas.FIRE), Host.is("showHelp", true));
+        Host.press(board.getKeyCode(Canvas.FIRE), Host.is("showOptions", true));
     }
 }
